@@ -69,6 +69,26 @@ final class Screens {
         idle();
     }
 
+    /** The next screen this activity started of this type, passing over any other. */
+    static Intent started(Activity activity, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
+                return intent;
+        }
+        return null;
+    }
+
+    /** Taps the PIN keys of these digits; 'd' taps Delete. */
+    static void type(Activity activity, String keys) {
+        for (char key : keys.toCharArray()) {
+            String id = key == 'd' ? "pinDelete" : "pin" + key;
+            activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()))
+                    .performClick();
+        }
+        idle();
+    }
+
     /** The first view under root, in layout order, of this type whose text is this text. */
     static <T extends TextView> T withText(View root, Class<T> type, String text) {
         if (type.isInstance(root) && ((TextView) root).getText().toString().equals(text))
