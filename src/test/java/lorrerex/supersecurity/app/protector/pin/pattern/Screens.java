@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import lorrerex.supersecurity.app.protector.pin.pattern.fragment.SettingFragment;
 import lorrerex.supersecurity.app.protector.pin.pattern.model.PINPreferences;
+import lorrerex.supersecurity.app.protector.pin.pattern.util.AppUtil;
 import lorrerex.supersecurity.app.protector.pin.pattern.widget.Lock9View;
 
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ final class Screens {
 
     /** A set-up phone: camera and overlay permissions granted, a front camera. */
     static void device() {
+        AppUtil.GRID_POSITION = 100;
+        AppUtil.Identify = 0;
+        SettingFragment.setting = 0;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         Camera.CameraInfo front = new Camera.CameraInfo();
@@ -67,6 +72,15 @@ final class Screens {
             event.recycle();
         }
         idle();
+    }
+
+    /** Waits, boundedly, for work of other threads to show on the main thread. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue("done in time", done.getAsBoolean());
     }
 
     /** The next screen this activity started of this type, passing over any other. */
