@@ -343,6 +343,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
     @Override
     public void onCameraError(int errorCode) {
+        // No picture follows an error, so the pattern view that waited for it takes touches again.
+        lock9View.setTouchable(true);
         switch (errorCode) {
             case 1122:
                 Toast.makeText(this, "Cannot open camera.", Toast.LENGTH_LONG).show();

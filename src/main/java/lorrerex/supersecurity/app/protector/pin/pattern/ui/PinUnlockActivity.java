@@ -353,6 +353,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
     @Override
     public void onCameraError(int errorCode) {
+        // No picture follows an error, so the keys that waited for it work again.
+        pinview.enableClick();
         switch (errorCode) {
             case 1122:
                 // camera open failed
