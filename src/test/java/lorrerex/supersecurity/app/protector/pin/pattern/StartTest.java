@@ -55,4 +55,13 @@ public class StartTest {
         assertEquals(PatternLockActivity.class.getName(), start().getComponent().getClassName());
         assertEquals(10, AppUtil.Identify);
     }
+
+    @Test
+    public void storedPasswordOpensItsUnlockScreen() throws Exception {
+        PINPreferences p = Screens.prefs();
+        p.setPrefrence("passwordType", "2");
+        assertEquals(PatternUnlockActivity.class.getName(), start().getComponent().getClassName());
+        p.setPrefrence("passwordType", "3");
+        assertEquals(PinUnlockActivity.class.getName(), start().getComponent().getClassName());
+    }
 }
