@@ -20,14 +20,6 @@ public class CameraConfig {
         return facing;
     }
 
-    int getResolution() {
-        return resolution;
-    }
-
-    int getImageFormat() {
-        return imageFormat;
-    }
-
     int getImageRotation() {
         return imageRotation;
     }

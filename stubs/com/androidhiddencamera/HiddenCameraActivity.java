@@ -18,7 +18,7 @@ public abstract class HiddenCameraActivity extends AppCompatActivity {
     protected void startCamera(CameraConfig config) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            onCameraError(CameraError.ERROR_CAMERA_PERMISSION_NOT_AVAILABLE);
+            onCameraError(5472 /* no camera permission */);
             return;
         }
         int cameraId = -1;
@@ -31,7 +31,7 @@ public abstract class HiddenCameraActivity extends AppCompatActivity {
             }
         }
         if (cameraId < 0) {
-            onCameraError(CameraError.ERROR_DOES_NOT_HAVE_FRONT_CAMERA);
+            onCameraError(8722 /* no camera of that facing */);
             return;
         }
         stopCamera();
@@ -41,7 +41,7 @@ public abstract class HiddenCameraActivity extends AppCompatActivity {
             camera = null;
         }
         if (camera == null) {
-            onCameraError(CameraError.ERROR_CAMERA_OPEN_FAILED);
+            onCameraError(1122 /* camera not open */);
             return;
         }
         try {
@@ -60,7 +60,7 @@ public abstract class HiddenCameraActivity extends AppCompatActivity {
 
     protected void takePicture() {
         if (camera == null) {
-            onCameraError(CameraError.ERROR_CAMERA_OPEN_FAILED);
+            onCameraError(1122 /* camera not open */);
             return;
         }
         camera.takePicture(null, null, new Camera.PictureCallback() {
@@ -74,7 +74,7 @@ public abstract class HiddenCameraActivity extends AppCompatActivity {
                     }
                     written = true;
                 } catch (IOException e) {
-                    onCameraError(CameraError.ERROR_IMAGE_WRITE_FAILED);
+                    onCameraError(9854 /* picture not written */);
                 }
                 if (written) {
                     onImageCapture(file);

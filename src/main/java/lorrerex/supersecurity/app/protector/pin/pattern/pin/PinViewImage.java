@@ -44,9 +44,11 @@ public class PinViewImage extends LinearLayout implements PinEntryView
 		prompt.setTextColor(Color.WHITE);
 		prompt.setTextSize(20);
 		prompt.setText(R.string.enter_pin);
+		prompt.setGravity(Gravity.CENTER);
 		addView(prompt);
 
 		LinearLayout row = new LinearLayout(context);
+		row.setGravity(Gravity.CENTER);
 		for (int i = 0; i < PIN_LENGTH; i++)
 		{
 			indicators[i] = new TextView(context);
