@@ -3,7 +3,6 @@ package lorrerex.supersecurity.app.protector.pin.pattern;
 import static lorrerex.supersecurity.app.protector.pin.pattern.Screens.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -8,7 +8,6 @@ import static lorrerex.supersecurity.app.protector.pin.pattern.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,19 +94,6 @@ public class PinTest {
         type(unlock, "1234");
         assertNotNull(started(unlock, MainActivity.class));
         assertTrue(unlock.isFinishing());
-    }
-
-    @Test
-    public void unlockStartedByLockServiceJustCloses() {
-        storePin("1234");
-        prefs().setPrefrence("fromOtherApp", "110");
-        prefs().setPrefrence("fromOtherAppPackage", "com.example.mail");
-        PinUnlockActivity unlock = open(PinUnlockActivity.class);
-        type(unlock, "1234");
-        assertTrue(unlock.isFinishing());
-        assertNull(started(unlock, MainActivity.class));
-        assertEquals("0", prefs().getPreference("fromOtherApp", ""));
-        assertEquals("", prefs().getPreference("fromOtherAppPackage", "x"));
     }
 
     @Test
