@@ -119,6 +119,9 @@ public class MainScreenTest {
         mail.findViewById(R.id.layoutLinear).performClick();
         assertEquals("0", db.getStatusData("com.example.mail").get(0).getStatus());
         assertEquals(R.drawable.unlock_icon, shadowOf(lock.getDrawable()).getCreatedFromResId());
+        mail.findViewById(R.id.layoutLinear).performClick(); // the third toggle asks for an ad: none fills
+        idle();
+        assertEquals("1", db.getStatusData("com.example.mail").get(0).getStatus());
 
         Checkable lockSwitch = (Checkable) main.findViewById(R.id.switch_activate);
         assertTrue(lockSwitch.isChecked());
