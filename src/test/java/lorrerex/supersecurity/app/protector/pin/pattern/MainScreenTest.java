@@ -37,6 +37,8 @@ import lorrerex.supersecurity.app.protector.pin.pattern.ui.About_Us;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.Feedback;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.MainActivity;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.PatternLockActivity;
+import lorrerex.supersecurity.app.protector.pin.pattern.ui.PinLockActivity;
+import lorrerex.supersecurity.app.protector.pin.pattern.ui.PinUnlockActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,6 +187,20 @@ public class MainScreenTest {
         assertEquals("1478", prefs().getPreference("password", ""));
         assertEquals(0, SettingFragment.setting);
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void cancelledChangeLeavesLaterPinThemeWithItsTheme() {
+        page(2).findViewById(R.id.change_pass).performClick();
+        open(PatternLockActivity.class, started(main, PatternLockActivity.class)).onBackPressed();
+        ((ViewGroup) ((GridView) page(1).findViewById(R.id.gridapp)).getChildAt(1))
+                .findViewById(R.id.myImageView).performClick();
+        PinLockActivity pin = open(PinLockActivity.class, started(main, PinLockActivity.class));
+        Screens.type(pin, "56785678");
+        assertEquals("1", prefs().getPreference("gridPosition", ""));
+        PinUnlockActivity unlock = open(PinUnlockActivity.class);
+        Screens.type(unlock, "5678");
+        assertNotNull(started(unlock, MainActivity.class));
     }
 
     @Test

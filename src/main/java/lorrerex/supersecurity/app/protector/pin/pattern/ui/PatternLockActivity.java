@@ -431,10 +431,12 @@ public class PatternLockActivity extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Resets the shared flags so the next launch falls back to the saved gridPosition and
-        // skips the Identify branch.
+        // Resets the shared flags so the next launch falls back to the saved gridPosition, skips
+        // the Identify branch, and a later confirmation outside the settings flow does not take
+        // the SettingFragment.setting branch.
         AppUtil.GRID_POSITION = 100;
         AppUtil.Identify=0;
+        SettingFragment.setting = 0;
         super.onBackPressed();
     }
 

@@ -106,6 +106,7 @@ public class PinLockActivity extends AppCompatActivity implements PinEntrySetupL
     @Override
     public void onBackPressed() {
         AppUtil.GRID_POSITION = 100;
+        SettingFragment.setting = 0;
         super.onBackPressed();
     }
 
