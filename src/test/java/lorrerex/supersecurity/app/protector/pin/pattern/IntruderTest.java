@@ -113,5 +113,11 @@ public class IntruderTest {
         assertEquals(0, intruders().size());
         draw(PatternTest.lock(unlock), 1, 2, 3, 5);
         assertNotNull(started(unlock, MainActivity.class));
+
+        PinTest.storePin("1234");
+        PinUnlockActivity pin = open(PinUnlockActivity.class);
+        type(pin, "99999999");
+        type(pin, "1234");
+        assertNotNull(started(pin, MainActivity.class));
     }
 }

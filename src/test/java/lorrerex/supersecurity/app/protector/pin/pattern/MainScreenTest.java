@@ -43,7 +43,10 @@ import lorrerex.supersecurity.app.protector.pin.pattern.ui.PinUnlockActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,10 +106,12 @@ public class MainScreenTest {
     public void appsPageListsAndLocksApps() throws Exception {
         installApp("com.example.notes", "Zebra Notes");
         installApp("com.example.mail", "Mail");
-        main = open(MainActivity.class);
-        final ListView list = (ListView) main.findViewById(R.id.listapp);
-        Screens.waitFor(() -> list.getAdapter() != null);
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        main = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get(); // left before the list loads
+        loader.runAll();
         idle();
+        final ListView list = (ListView) main.findViewById(R.id.listapp);
         assertEquals(2, list.getAdapter().getCount());
         View mail = list.getChildAt(0);
         assertEquals("Mail", ((TextView) mail.findViewById(R.id.app_name)).getText().toString());

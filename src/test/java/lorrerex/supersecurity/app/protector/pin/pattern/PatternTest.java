@@ -29,6 +29,7 @@ import lorrerex.supersecurity.app.protector.pin.pattern.widget.Lock9View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +57,9 @@ public class PatternTest {
         Intent confirm = shadowOf(first).getNextStartedActivity();
         assertEquals("1235", confirm.getStringExtra("confirmPassword"));
 
-        PatternLockActivity second = open(PatternLockActivity.class, confirm);
+        PatternLockActivity second = Robolectric.buildActivity(PatternLockActivity.class, confirm)
+                .setup().recreate().get(); // the phone is turned before the pattern is drawn again
+        Screens.idle();
         assertEquals("Confirm Lock Pattern",
                 ((TextView) second.findViewById(R.id.name_lock)).getText().toString());
         draw(lock(second), 1, 2, 3, 6);

@@ -120,6 +120,13 @@ public class ServiceTest {
         assertNull(startedByService());
         prefs().setPrefrence("activateLock", "0");
         Screens.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        Thread.sleep(200);
+        prefs().setPrefrence("activateLock", "1");
+        DBHelper db = new DBHelper(app());
+        int runs = db.dataRun().size();
+        Thread.sleep(1500);
+        assertEquals("a destroyed service polls no more", runs, db.dataRun().size());
     }
 
     @Test

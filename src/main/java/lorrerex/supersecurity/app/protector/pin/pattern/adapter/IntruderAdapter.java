@@ -25,10 +25,7 @@ import java.util.List;
  * Lists stored intruder captures: date, time, icon of the app being opened and the captured photo.
  */
 public class IntruderAdapter extends BaseAdapter {
-    /**
-     * Static, so every instance uses the inflater of the most recently constructed adapter.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     DBHelper db;
     List<Intruder> data = new ArrayList<>();
     private Activity activity;

@@ -82,17 +82,16 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
         enablePermission();
         getIntruder();
         initView();
-        // Kept so that onPause can cancel it.
+        // Kept so that onDestroyView can cancel it.
         asyncTask = new LoadApplications().execute();
         return v;
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void onPause() {
-        super.onPause();
-        // A cancelled task skips onPostExecute, so the adapter is not attached until the view is
-        // created again.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled task skips onPostExecute; the next view starts its own task.
         asyncTask.cancel(true);
     }
 
@@ -223,11 +222,11 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
     @Override
     public void onLockClick() {
         Log.d("Lock Button Click", (true) + "");
-        // The counter is reset to 0 only inside displayIntertatialAds, after an ad is actually
-        // shown.
         lockclickcount++;
-        // Show an interstitial after every third lock toggle
+        // Show an interstitial after every third lock toggle. The count starts again whether or
+        // not an ad is ready.
         if (lockclickcount == 3) {
+            lockclickcount = 0;
             displayIntertatialAds();
         }
     }
@@ -294,7 +293,7 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
                         applist.add(info);
                         if (ans == false) {
                             db.addAppInfo(new Application(
-                                    (String) info.loadLabel(packageManager),
+                                    String.valueOf(info.loadLabel(packageManager)),
                                     info.packageName, "0"));
                         }
                     }

@@ -324,8 +324,8 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                // que keeps the last selected entry. The save button stores whatever it holds at
-                // that moment.
+                // que keeps the last selected entry. The save button stores it, unless it is the
+                // "Create a Question?" entry, which opens addQue again.
                 que = parentView.getItemAtPosition(position).toString();
                 // Must match the sentinel that getSpinnerData appends exactly.
                 if(que.equals("Create a Question?")){
@@ -360,6 +360,8 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
                 if (ans.getText().toString().trim().isEmpty()) {
                     ans.setError("Required");
                     ans.requestFocus();
+                } else if (que.equals("Create a Question?")) {
+                    addQue();
                 } else {
                     p.setPrefrence("question", que);
                     p.setPrefrence("answer", ans.getText().toString());

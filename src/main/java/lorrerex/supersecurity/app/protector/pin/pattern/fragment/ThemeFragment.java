@@ -221,7 +221,7 @@ public class ThemeFragment extends Fragment {
                   themeclickcount = themeclickcount+1;
 
                     if(themeclickcount==3) {
-
+                        themeclickcount = 0;
                         displayIntertatialAds();
 
                     }

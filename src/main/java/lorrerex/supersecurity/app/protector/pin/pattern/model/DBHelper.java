@@ -236,6 +236,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				return alc;
 			}
+			if (c != null) c.close();
 			return alc;
 		} catch (SQLException sqlEx) {
 			Log.d("printing exception", sqlEx.getMessage());

@@ -32,13 +32,16 @@ public class BackService extends Service {
 
     String foregroundapppac;
     private Handler handler;
+    private Timer timer;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         db = new DBHelper(this);
         getdata = new ArrayList<>();
         preferences=new PINPreferences(getApplicationContext());
         handler=new Handler();
-        Timer timer=new Timer();
+        // One timer per service: a repeated start replaces it, and onDestroy cancels it.
+        if (timer != null) timer.cancel();
+        timer=new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
@@ -165,6 +168,7 @@ public class BackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
 
     }
 

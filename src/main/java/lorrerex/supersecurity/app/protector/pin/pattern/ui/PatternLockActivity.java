@@ -74,19 +74,16 @@ public class PatternLockActivity extends AppCompatActivity
         BindControl();
         ClickMethod();
         InitView();
-        // Extras are read only on a fresh launch, not when the activity is recreated from saved
-        // state.
-        if (savedInstanceState == null)
+        // Extras are read on every creation, so a screen recreated from saved state (turned)
+        // keeps its pass.
+        extras = getIntent().getExtras();
+        // An empty id marks the first pass; a non-empty id is the pattern being confirmed.
+        if (extras == null)
+            id = "";
+        else
         {
-            extras = getIntent().getExtras();
-            // An empty id marks the first pass; a non-empty id is the pattern being confirmed.
-            if (extras == null)
-                id = "";
-            else
-            {
-                id = extras.getString("confirmPassword");
-                name_lock.setText("Confirm Lock Pattern");
-            }
+            id = extras.getString("confirmPassword");
+            name_lock.setText("Confirm Lock Pattern");
         }
         checkDrawOverlayPermission();
 
@@ -254,6 +251,8 @@ public class PatternLockActivity extends AppCompatActivity
                     ans.setError("Required");
                     ans.requestFocus();
                 }
+                else if (que.equals("Create a Question?"))
+                    addQue();
                 else
                 {
                     p.setPrefrence("question", que);

@@ -289,6 +289,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
             startActivity(homeIntent);
 
             super.onBackPressed();
+            return;
 
         }
         super.onBackPressed();
@@ -303,7 +304,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
         String strTime = mdformat.format(cal.getTime());
 
@@ -315,29 +316,30 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
             pacName = getResources().getString(R.string.pac_name);
         }
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The file name holds no spaces or colons, which external storage can refuse.
+        CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
-        store(bitmap, now + ".png");
-
-        db.addIntruderInfo(new Intruder(dirPath + "." + now + ".png", pacName, simpledateformat.format(cal.getTime()), strTime, "1"));
+        // Only a picture that was written is recorded.
+        if (store(bitmap, name + ".png"))
+            db.addIntruderInfo(new Intruder(dirPath + "." + name + ".png", pacName, simpledateformat.format(cal.getTime()), strTime, "1"));
 
         lock9View.setTouchable(true);
 
     }
 
-    public void store(Bitmap bm, String fileName) {
+    public boolean store(Bitmap bm, String fileName) {
         dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Super Security/";
         dir = new File(dirPath);
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, "." + fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -367,7 +369,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
     public void onRequestPermissionsResult(int requestCode,@NonNull String[] permissions,@NonNull int[] grantResults) {
 
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera(mCameraConfig);
             } else {
                 Toast.makeText(this, "Camera permission denied.", Toast.LENGTH_LONG).show();

@@ -141,6 +141,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
             startActivity(homeIntent);
 
             super.onBackPressed();
+            return;
         }
         super.onBackPressed();
     }
@@ -304,7 +305,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
         SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
         String strTime = mdformat.format(calendar.getTime());
 
@@ -320,13 +321,13 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
 
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        // The file name holds no spaces or colons, which external storage can refuse.
+        CharSequence name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
-        store(bitmap, now + ".png");
-
-
+        // Only a picture that was written is recorded.
+        if (store(bitmap, name + ".png"))
         db.addIntruderInfo(new Intruder(
-                dirPath +"."+ now + ".png",
+                dirPath +"."+ name + ".png",
                 pacName,
                 simpledateformat.format(calendar.getTime()), strTime, "1"
 
@@ -334,20 +335,20 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         pinview.enableClick();
     }
 
-    public void store(Bitmap bm, String fileName) {
+    public boolean store(Bitmap bm, String fileName) {
         dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.Super Security/";
         dir = new File(dirPath);
         if (!dir.exists())
             dir.mkdirs();
         File file = new File(dirPath, "." + fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             bm.compress(Bitmap.CompressFormat.PNG, 85, fOut);
             fOut.flush();
-            fOut.close();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
