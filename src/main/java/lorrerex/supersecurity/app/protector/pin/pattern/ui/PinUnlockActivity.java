@@ -326,12 +326,12 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
 
         // Only a picture that was written is recorded.
         if (store(bitmap, name + ".png"))
-        db.addIntruderInfo(new Intruder(
-                dirPath +"."+ name + ".png",
-                pacName,
-                simpledateformat.format(calendar.getTime()), strTime, "1"
+            db.addIntruderInfo(new Intruder(
+                    dirPath +"."+ name + ".png",
+                    pacName,
+                    simpledateformat.format(calendar.getTime()), strTime, "1"
 
-        ));
+            ));
         pinview.enableClick();
     }
 
