@@ -97,10 +97,10 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
 
 
     private void bindControl(View v) {
-        listapp = (ListView) v.findViewById(R.id.listapp);
-        switchActivate = (SwitchCompat) v.findViewById(R.id.switch_activate);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress);
-        fullScreenLayout = (FrameLayout) v.findViewById(R.id.fullScreenLayout);
+        listapp = v.findViewById(R.id.listapp);
+        switchActivate = v.findViewById(R.id.switch_activate);
+        progressBar = v.findViewById(R.id.progress);
+        fullScreenLayout = v.findViewById(R.id.fullScreenLayout);
 
         packageManager = getContext().getPackageManager();
         db = new DBHelper(getContext());
@@ -149,11 +149,11 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_intruder_selfie);
 
-                TextView txtDate = (TextView) dialog.findViewById(R.id.txtDate);
-                TextView txtTime = (TextView) dialog.findViewById(R.id.txtTime);
-                ImageView appIcon = (ImageView) dialog.findViewById(R.id.appIcon);
-                ImageView imgIntruder = (ImageView) dialog.findViewById(R.id.imgIntruder);
-                Button btnok = (Button) dialog.findViewById(R.id.btnOk);
+                TextView txtDate = dialog.findViewById(R.id.txtDate);
+                TextView txtTime = dialog.findViewById(R.id.txtTime);
+                ImageView appIcon = dialog.findViewById(R.id.appIcon);
+                ImageView imgIntruder = dialog.findViewById(R.id.imgIntruder);
+                Button btnok = dialog.findViewById(R.id.btnOk);
 
                 btnok.setOnClickListener(new View.OnClickListener() {
 

@@ -120,7 +120,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
                 final Dialog dialog = new Dialog(getContext());
                 dialog.setContentView(R.layout.dialog);
                 dialog.setTitle("Incorrect code entries");
-                final RadioGroup radioTime = (RadioGroup) dialog.findViewById(R.id.radioSex);
+                final RadioGroup radioTime = dialog.findViewById(R.id.radioSex);
 
                 // The stored value is a radio button's label text. "1 time", "2 times", "3 times"
                 // and "4 times" map to children 0 to 3. Any other value leaves nothing checked, so
@@ -153,7 +153,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         int selectedId = radioTime.getCheckedRadioButtonId();
 
-                        RadioButton radioButton = (RadioButton) dialog.findViewById(selectedId);
+                        RadioButton radioButton = dialog.findViewById(selectedId);
                         // Saves the label text itself, which is the format the checks above
                         // compare against.
                         p.setPrefrence("intruderTime",radioButton.getText().toString());
@@ -294,17 +294,17 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
     }
 
     private void bindControl(View v) {
-        txtchange = (LinearLayout) v.findViewById(R.id.change_pass);
-        intruderTime = (TextView) v.findViewById(R.id.intruderTime);
-        lockType = (TextView) v.findViewById(R.id.lockType);
+        txtchange = v.findViewById(R.id.change_pass);
+        intruderTime = v.findViewById(R.id.intruderTime);
+        lockType = v.findViewById(R.id.lockType);
 
-        txtCapture = (TextView)v.findViewById(R.id.txtCapture);
-        txtcngque = (LinearLayout)v.findViewById(R.id.txtcngque);
-        captureTime = (LinearLayout) v.findViewById(R.id.captureTime);
+        txtCapture = v.findViewById(R.id.txtCapture);
+        txtcngque = v.findViewById(R.id.txtcngque);
+        captureTime = v.findViewById(R.id.captureTime);
 
-        switchPattern = (SwitchCompat) v.findViewById(R.id.switch_pattern);
-        switchVibrate = (SwitchCompat) v.findViewById(R.id.switch_vibrate);
-        switchIntruder = (SwitchCompat) v.findViewById(R.id.switch_intruder);
+        switchPattern = v.findViewById(R.id.switch_pattern);
+        switchVibrate = v.findViewById(R.id.switch_vibrate);
+        switchIntruder = v.findViewById(R.id.switch_intruder);
 
         // Loaded once per view creation, so an ad can be ready before a lock screen reports a
         // change.
@@ -317,7 +317,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
         dialog.setContentView(R.layout.security_activity);
         dialog.setCanceledOnTouchOutside(false);
 
-        spinner = (Spinner) dialog.findViewById(R.id.spinQue);
+        spinner = dialog.findViewById(R.id.spinQue);
         spinner.setVisibility(View.VISIBLE);
 
         // Spinner click listener
@@ -348,9 +348,9 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
 
         getSpinnerData();
 
-        final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
+        final EditText ans = dialog.findViewById(R.id.edit_ans);
         dialog.show();
-        Button btnsave = (Button) dialog.findViewById(R.id.btnsave);
+        Button btnsave = dialog.findViewById(R.id.btnsave);
         btnsave.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class ThemeFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_grid, container, false);
-        gridApp = (GridView) v.findViewById(R.id.gridapp);
+        gridApp = v.findViewById(R.id.gridapp);
 
         listAdapter = new GridAdapterTheme(getContext());
         gridApp.setAdapter(listAdapter);
@@ -193,8 +193,8 @@ public class ThemeFragment extends Fragment {
                         .inflate(R.layout.grid_item, parent,
                                 false);
 
-                viewHolder.info = (CustomImageView) convertView.findViewById(R.id.myImageView);
-                viewHolder.checked = (ImageView) convertView.findViewById(R.id.checked);
+                viewHolder.info = convertView.findViewById(R.id.myImageView);
+                viewHolder.checked = convertView.findViewById(R.id.checked);
 
                 convertView.setTag(viewHolder);
             } else {

@@ -99,18 +99,18 @@ public class PinKeyboardView extends LinearLayout
 	}
 	private void setupButtons(View view)
 	{
-		img[0] = (ImageView) view.findViewById(R.id.pin0);
-		img[1] = (ImageView) view.findViewById(R.id.pin1);
-		img[2] = (ImageView) view.findViewById(R.id.pin2);
-		img[3] = (ImageView) view.findViewById(R.id.pin3);
-		img[4] = (ImageView) view.findViewById(R.id.pin4);
-		img[5] = (ImageView) view.findViewById(R.id.pin5);
-		img[6] = (ImageView) view.findViewById(R.id.pin6);
-		img[7] = (ImageView) view.findViewById(R.id.pin7);
-		img[8] = (ImageView) view.findViewById(R.id.pin8);
-		img[9] = (ImageView) view.findViewById(R.id.pin9);
+		img[0] = view.findViewById(R.id.pin0);
+		img[1] = view.findViewById(R.id.pin1);
+		img[2] = view.findViewById(R.id.pin2);
+		img[3] = view.findViewById(R.id.pin3);
+		img[4] = view.findViewById(R.id.pin4);
+		img[5] = view.findViewById(R.id.pin5);
+		img[6] = view.findViewById(R.id.pin6);
+		img[7] = view.findViewById(R.id.pin7);
+		img[8] = view.findViewById(R.id.pin8);
+		img[9] = view.findViewById(R.id.pin9);
 
-		pinDelete = (TextView) view.findViewById(R.id.pinDelete);
+		pinDelete = view.findViewById(R.id.pinDelete);
 	}
 
 	private void setupListeners()

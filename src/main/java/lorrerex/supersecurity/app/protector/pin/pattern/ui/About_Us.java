@@ -82,7 +82,7 @@ public class About_Us extends AppCompatActivity
                         .getPackageInfo(getPackageName(), 0)
                         .versionName;
 
-                TextView txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
+                TextView txtAppVersion = findViewById(R.id.txtAppVersion);
                 txtAppVersion.setText("V " + versionName);
             }
             catch (PackageManager.NameNotFoundException e)
@@ -104,13 +104,13 @@ public class About_Us extends AppCompatActivity
 
     private void BindControl()
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        linSetting = (LinearLayout) findViewById(R.id.linSetting);
-        linWebview = (LinearLayout) findViewById(R.id.linWebview);
+        mToolbar = findViewById(R.id.toolbar);
+        linSetting = findViewById(R.id.linSetting);
+        linWebview = findViewById(R.id.linWebview);
 
-        linFeedback = (LinearLayout) findViewById(R.id.linFeedback);
-        llAboutUs = (LinearLayout) findViewById(R.id.linAboutUs);
-        webview = (WebView) findViewById(R.id.webview);
+        linFeedback = findViewById(R.id.linFeedback);
+        llAboutUs = findViewById(R.id.linAboutUs);
+        webview = findViewById(R.id.webview);
 
     }
 

@@ -18,7 +18,7 @@ public class DisplayIntruder extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_intruder);
-        ListView listIntruder = (ListView) findViewById(R.id.listIntruder);
+        ListView listIntruder = findViewById(R.id.listIntruder);
         // Any mode other than 1 shows the delete button.
         listIntruder.setAdapter(new IntruderAdapter(this, new DBHelper(this).getIntruderAllData(), 2));
     }

@@ -75,7 +75,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener
             {
 
 
-                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                nativeAdContainer = findViewById(R.id.native_ad_container);
 
                 nativeAdContainer.setVisibility(View.VISIBLE);
 
@@ -113,7 +113,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener
         linFeedback.setVisibility(View.VISIBLE);
         // Bound here rather than in BindControl, so anything that touches txtFeedback must run
         // after InitView.
-        txtFeedback = (EditText) findViewById(R.id.edit_help);
+        txtFeedback = findViewById(R.id.edit_help);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -123,11 +123,11 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener
 
     private void BindControl()
     {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        linSetting = (LinearLayout) findViewById(R.id.linSetting);
-        linAboutus = (LinearLayout) findViewById(R.id.linWebview);
-        linFeedback = (LinearLayout) findViewById(R.id.linFeedback);
-        btnsubmit = (Button) findViewById(R.id.btnsubmit);
+        mToolbar = findViewById(R.id.toolbar);
+        linSetting = findViewById(R.id.linSetting);
+        linAboutus = findViewById(R.id.linWebview);
+        linFeedback = findViewById(R.id.linFeedback);
+        btnsubmit = findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(this);
     }
 

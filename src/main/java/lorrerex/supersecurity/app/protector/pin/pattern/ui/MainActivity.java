@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -27,8 +26,8 @@ public class MainActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
     }
 

@@ -91,11 +91,11 @@ public class PatternLockActivity extends AppCompatActivity
 
     private void BindControl()
     {
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
-        name_lock = (TextView) findViewById(R.id.name_lock);
-        main = (LinearLayout) findViewById(R.id.main_Layout);
-        textLayout = (LinearLayout) findViewById(R.id.textLayout);
-        linForgot = (LinearLayout) findViewById(R.id.linForgot);
+        lock9View = findViewById(R.id.lock_9_view);
+        name_lock = findViewById(R.id.name_lock);
+        main = findViewById(R.id.main_Layout);
+        textLayout = findViewById(R.id.textLayout);
+        linForgot = findViewById(R.id.linForgot);
 
     }
 
@@ -203,7 +203,7 @@ public class PatternLockActivity extends AppCompatActivity
         dialog.setContentView(R.layout.security_activity);
         dialog.setCanceledOnTouchOutside(false);
 
-        spinner = (Spinner) dialog.findViewById(R.id.spinQue);
+        spinner = dialog.findViewById(R.id.spinQue);
         spinner.setVisibility(View.VISIBLE);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
@@ -235,9 +235,9 @@ public class PatternLockActivity extends AppCompatActivity
         getSpinnerData();
 
 
-        final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
+        final EditText ans = dialog.findViewById(R.id.edit_ans);
         dialog.show();
-        Button btnsave = (Button) dialog.findViewById(R.id.btnsave);
+        Button btnsave = dialog.findViewById(R.id.btnsave);
         btnsave.setOnClickListener(new View.OnClickListener()
         {
             @Override

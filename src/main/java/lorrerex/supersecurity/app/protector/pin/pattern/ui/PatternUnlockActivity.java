@@ -135,14 +135,14 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
         final String Que = p.getPreference("question", "");
         final String Ans1 = p.getPreference("answer", "");
-        TextView text = (TextView) dialog.findViewById(R.id.txt_que);
+        TextView text = dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
         text.setText(Que);
-        final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
+        final EditText ans = dialog.findViewById(R.id.edit_ans);
 
         dialog.show();
 
-        final Button btnsave = (Button) dialog.findViewById(R.id.btnsave);
+        final Button btnsave = dialog.findViewById(R.id.btnsave);
 
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,12 +223,12 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
     }
 
     private void BindControl() {
-        lock9View = (Lock9View) findViewById(R.id.lock_9_view);
-        main = (LinearLayout) findViewById(R.id.main_Layout);
-        app = (ImageView) findViewById(R.id.app);
-        name_lock = (TextView) findViewById(R.id.name_lock);
-        txtforgot = (TextView) findViewById(R.id.txtforgot);
-        imgdot = (ImageView) findViewById(R.id.imgForgot);
+        lock9View = findViewById(R.id.lock_9_view);
+        main = findViewById(R.id.main_Layout);
+        app = findViewById(R.id.app);
+        name_lock = findViewById(R.id.name_lock);
+        txtforgot = findViewById(R.id.txtforgot);
+        imgdot = findViewById(R.id.imgForgot);
 
     }
 

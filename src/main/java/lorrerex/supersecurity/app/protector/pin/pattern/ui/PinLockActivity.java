@@ -55,13 +55,13 @@ public class PinLockActivity extends AppCompatActivity implements PinEntrySetupL
     }
 
     public void BindControl() {
-        main = (LinearLayout) findViewById(R.id.mainLayout);
-        linForgot = (LinearLayout) findViewById(R.id.linForgot);
+        main = findViewById(R.id.mainLayout);
+        linForgot = findViewById(R.id.linForgot);
 
-        pinview = (PinViewImage) findViewById(R.id.pinView);
+        pinview = findViewById(R.id.pinView);
         pinview.setModeSetup(this);
 
-        app = (ImageView) findViewById(R.id.app);
+        app = findViewById(R.id.app);
 
         app.setVisibility(View.GONE);
         p = new PINPreferences(this);

@@ -189,12 +189,12 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
     private void BindControl() {
 
 
-        main = (LinearLayout) findViewById(R.id.mainLayout);
-        pinview = (PinViewImage) findViewById(R.id.pinView);
-        txtforgot = (TextView) findViewById(R.id.txtforgot);
-        imgdot = (ImageView) findViewById(R.id.imgForgot);
+        main = findViewById(R.id.mainLayout);
+        pinview = findViewById(R.id.pinView);
+        txtforgot = findViewById(R.id.txtforgot);
+        imgdot = findViewById(R.id.imgForgot);
         pinview.setModeAuthenticate(this);
-        app=(ImageView)findViewById(R.id.app);
+        app=findViewById(R.id.app);
 
         p = new PINPreferences(this);
 
@@ -210,15 +210,15 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         Que = p.getPreference("question", "");
         Ans1 = p.getPreference("answer", "");
 
-        final TextView text = (TextView) dialog.findViewById(R.id.txt_que);
+        final TextView text = dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
         text.setText(Que);
 
-        final EditText ans = (EditText) dialog.findViewById(R.id.edit_ans);
+        final EditText ans = dialog.findViewById(R.id.edit_ans);
 
 
         dialog.show();
-        Button btnsave = (Button) dialog.findViewById(R.id.btnsave);
+        Button btnsave = dialog.findViewById(R.id.btnsave);
 
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
