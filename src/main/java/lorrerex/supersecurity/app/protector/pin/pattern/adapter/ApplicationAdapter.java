@@ -29,7 +29,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
     private List<ApplicationInfo> appsList = null;
     private Context context;
     private PackageManager packageManager;
-    public ApplicationAdapter.LockSelectionListener lockSelectionListener;
+    public LockSelectionListener lockSelectionListener;
 
     public ApplicationAdapter(Context context, int textViewResourceId,
                               List<ApplicationInfo> appsList) {
@@ -84,8 +84,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
         }
 
         try {
-            Drawable drawable;
-            drawable = getContext().getPackageManager().getApplicationIcon(
+            Drawable drawable = getContext().getPackageManager().getApplicationIcon(
                     applicationInfo.packageName);
             iconview.setImageDrawable(drawable);
         } catch (PackageManager.NameNotFoundException e1) {

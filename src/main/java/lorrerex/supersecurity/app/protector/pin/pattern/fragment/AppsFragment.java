@@ -112,7 +112,6 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
         // Usage-stats access applies from API 21 (LOLLIPOP) onward.
         if (Build.VERSION.SDK_INT > 20) {
 
-            boolean granted = false;
             @SuppressLint("WrongConstant") AppOpsManager appOps = (AppOpsManager) getContext()
                     .getSystemService("appops");
             int mode = 0;
@@ -121,7 +120,7 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
                         android.os.Process.myUid(), getContext().getPackageName());
             }
 
-            granted = mode == AppOpsManager.MODE_ALLOWED;
+            boolean granted = mode == AppOpsManager.MODE_ALLOWED;
 
             // Without usage access, show the overlay hint and open the settings screen
             if (!granted) {
@@ -221,7 +220,7 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
 
     @Override
     public void onLockClick() {
-        Log.d("Lock Button Click", (true) + "");
+        Log.d("Lock Button Click", "true");
         lockclickcount++;
         // Show an interstitial after every third lock toggle. The count starts again whether or
         // not an ad is ready.
@@ -291,7 +290,7 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
 
                     if (!(info.packageName.equals(getResources().getString(R.string.pac_name)))) {
                         applist.add(info);
-                        if (ans == false) {
+                        if (!ans) {
                             db.addAppInfo(new Application(
                                     String.valueOf(info.loadLabel(packageManager)),
                                     info.packageName, "0"));
@@ -332,7 +331,7 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
 
                     // The first ad that loads is shown immediately. After any display firsttime is
                     // false, so later loads wait for the lock-click threshold.
-                    if (firsttime == true) {
+                    if (firsttime) {
 
                         displayIntertatialAds();
                     }

@@ -442,14 +442,11 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
         layout.addView(answer);
         layout.addView(save);
 
-        new MaterialDialog(getContext())
-                .setTitle("MaterialDialog")
-                .setMessage("Hello world!");
-        MaterialDialog mMaterialDialog = new MaterialDialog(getContext())
+        final MaterialDialog materialDialog = new MaterialDialog(getContext())
                 .setView(layout);
 
 // Support for dialog cancellation when touched outside
-        mMaterialDialog.setCanceledOnTouchOutside(true); MaterialDialog finalMMaterialDialog = mMaterialDialog;
+        materialDialog.setCanceledOnTouchOutside(true);
         save.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -460,7 +457,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
                     // Cleared and rebuilt so the new question appears before the sentinel.
                     listFinal.clear();
                     p.addFavorite(getContext(),answer.getText().toString());
-                    finalMMaterialDialog.dismiss();
+                    materialDialog.dismiss();
                     getSpinnerData();
 
                     // Picks the first entry equal to the typed text. If it matches a resource
@@ -484,7 +481,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
             }
         });
 
-        mMaterialDialog.show();
+        materialDialog.show();
     }
 
     @Override

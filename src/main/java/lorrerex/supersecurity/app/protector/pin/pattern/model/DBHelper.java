@@ -223,9 +223,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		alc.add(null);
 		alc.add(null);
 		try {
-			String maxQuery = Query;
 			// execute the query results will be save in Cursor c
-			Cursor c = sqlDB.rawQuery(maxQuery, null);
+			Cursor c = sqlDB.rawQuery(Query, null);
 			// add value to cursor2
 			Cursor2.addRow(new Object[] { "Success" });
 			// Set before the row count is checked, so a query that returns no rows still reports

@@ -88,16 +88,13 @@ public class BackService extends Service {
 
 
 
-                String activateLock;
                 // Locking is on unless the preference is set to something other than "1". In that
                 // case the service stops itself.
-                activateLock = preferences.getPreference("activateLock", "1");
+                String activateLock = preferences.getPreference("activateLock", "1");
 
                 if (activateLock.equals("1")) {
 
-                    List<RunApp> getdata;
-                    getdata = new ArrayList<>();
-                    getdata=db.dataRun();
+                    List<RunApp> getdata = db.dataRun();
                     // Keeps the run log bounded. With 22 rows, the first 11 ids returned by
                     // dataRun are deleted.
                     if(getdata.size()>21){

@@ -327,17 +327,11 @@ public class PatternLockActivity extends AppCompatActivity
         l.addView(b1);
         l.addView(b2);
 
-        MaterialDialog mMaterialDialog = new MaterialDialog(this)
-                .setTitle("MaterialDialog")
-                .setMessage("Hello world!");
-
-        mMaterialDialog = new MaterialDialog(this)
-
+        final MaterialDialog materialDialog = new MaterialDialog(this)
                 .setView(l);
-        mMaterialDialog.setCanceledOnTouchOutside(true);
+        materialDialog.setCanceledOnTouchOutside(true);
 
 
-        final MaterialDialog finalMMaterialDialog = mMaterialDialog;
         b2.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -347,7 +341,7 @@ public class PatternLockActivity extends AppCompatActivity
                 {
                     listFinal.clear();
                     p.addFavorite(PatternLockActivity.this, b1.getText().toString());
-                    finalMMaterialDialog.dismiss();
+                    materialDialog.dismiss();
                     getSpinnerData();
 
                     // Looks up the new question's index, and the first match wins. If none is
@@ -376,7 +370,7 @@ public class PatternLockActivity extends AppCompatActivity
         });
 
 
-        mMaterialDialog.show();
+        materialDialog.show();
     }
 
 

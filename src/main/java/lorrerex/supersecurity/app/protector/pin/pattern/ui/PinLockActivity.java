@@ -85,8 +85,7 @@ public class PinLockActivity extends AppCompatActivity implements PinEntrySetupL
         p.setPrefrence("password", pin);
 
         Toast.makeText(getApplicationContext(), "Pin set", Toast.LENGTH_LONG).show();
-        int sett = SettingFragment.setting;
-        if (sett == 1) {
+        if (SettingFragment.setting == 1) {
             pinChangeListener = SettingFragment.pinChangeListener;
             SettingFragment.setting = 0;
             pinChangeListener.onPinChange();

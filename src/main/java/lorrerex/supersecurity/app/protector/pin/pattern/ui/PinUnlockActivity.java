@@ -206,9 +206,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        final String Que, Ans1;
-        Que = p.getPreference("question", "");
-        Ans1 = p.getPreference("answer", "");
+        final String Que = p.getPreference("question", "");
+        final String Ans1 = p.getPreference("answer", "");
 
         final TextView text = dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
