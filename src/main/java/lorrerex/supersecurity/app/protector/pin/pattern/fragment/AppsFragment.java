@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -110,10 +111,10 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
 
     private void enablePermission() {
         // Usage-stats access applies from API 21 (LOLLIPOP) onward.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
-            @SuppressLint("WrongConstant") AppOpsManager appOps = (AppOpsManager) getContext()
-                    .getSystemService("appops");
+            AppOpsManager appOps = (AppOpsManager) getContext()
+                    .getSystemService(Context.APP_OPS_SERVICE);
             int mode = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,

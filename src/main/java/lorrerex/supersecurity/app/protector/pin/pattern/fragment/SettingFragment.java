@@ -38,6 +38,7 @@ import lorrerex.supersecurity.app.protector.pin.pattern.model.PINPreferences;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.DisplayIntruder;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.PatternLockActivity;
 import lorrerex.supersecurity.app.protector.pin.pattern.ui.PinLockActivity;
+import lorrerex.supersecurity.app.protector.pin.pattern.util.Const;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -502,7 +503,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
             interstitial.setAdUnitId(getResources().getString(R.string.google_intertatials_ads1));
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-                    .addTestDevice("")
+                    .addTestDevice(Const.GOOGLE_TEST_DEVICE)
                     .build();
             interstitial.loadAd(adRequest);
             interstitial.setAdListener(new AdListener() {

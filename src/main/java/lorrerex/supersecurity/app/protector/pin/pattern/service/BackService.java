@@ -53,7 +53,7 @@ public class BackService extends Service {
                     foregroundapppac  = am.getRunningAppProcesses().get(0).processName;
 
                     try {
-                        UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService("usagestats");
+                        UsageStatsManager mUsageStatsManager = (UsageStatsManager)getSystemService(USAGE_STATS_SERVICE);
                         long time =System.currentTimeMillis();
                         List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time -1000*2, time);
                         if (stats != null) {

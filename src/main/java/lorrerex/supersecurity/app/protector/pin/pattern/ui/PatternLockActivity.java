@@ -411,7 +411,7 @@ public class PatternLockActivity extends AppCompatActivity
             Bitmap b = AppUtil.getImageFromAssest(data.get(0), this);
             Drawable drawable = new BitmapDrawable(getResources(), b);
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 main.setBackground(drawable);
             else
                 main.setBackgroundDrawable(drawable);

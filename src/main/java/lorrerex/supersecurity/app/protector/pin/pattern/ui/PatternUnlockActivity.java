@@ -190,7 +190,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
             Bitmap b = AppUtil.getImageFromAssest(data.get(0), this);
             Drawable drawable = new BitmapDrawable(getResources(), b);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 main.setBackground(drawable);
             } else {
                 main.setBackgroundDrawable(drawable);

@@ -153,7 +153,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         Bitmap b = AppUtil.getImageFromAssest(data.get(0), getApplicationContext());
 
         Drawable drawable = new BitmapDrawable(getResources(), b);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             main.setBackground(drawable);
         } else {
             main.setBackgroundDrawable(drawable);
