@@ -114,7 +114,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public List<RunApp> dataRun() {
-		List<RunApp> contactList = new ArrayList<RunApp>();
+		List<RunApp> runApps = new ArrayList<RunApp>();
 		// Select All Query
 		String selectQuery = "SELECT * FROM " + TABLE_RUN_APP;
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -126,11 +126,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			runApp.setId(cursor.getString(0));
 			runApp.setPacname(cursor.getString(1));
 			// Adding run app to list
-			contactList.add(runApp);
+			runApps.add(runApp);
 		}
 		cursor.close();
 
-		return contactList;
+		return runApps;
 	}
 
 	/**
@@ -150,13 +150,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The second argument is the new Status value, not a row id. Every AppLock row with this
-	 * package is updated. Always returns true.
+	 * Every AppLock row with this package is updated. Always returns true.
 	 */
-	public boolean UpdateAppStatus(String apppac, String id) {
+	public boolean UpdateAppStatus(String apppac, String status) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("update AppLock SET Status=? where PackageName=? ",
-				new Object[] { String.valueOf(id), String.valueOf(apppac) });
+				new Object[] { String.valueOf(status), String.valueOf(apppac) });
 		return true;
 	}
 
@@ -164,7 +163,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Only Status is filled on each returned Application. An unknown package gives an empty list.
 	 */
 	public List<Application> getStatusData(String appac) {
-		List<Application> contactList = new ArrayList<Application>();
+		List<Application> apps = new ArrayList<Application>();
 		String selectQuery = "SELECT * FROM " + TABLE_APP
 				+ " where PackageName=?";
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -175,11 +174,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			Application app = new Application();
 			app.setStatus(cursor.getString(3));
 			// Adding app to list
-			contactList.add(app);
+			apps.add(app);
 		}
 		cursor.close();
 
-		return contactList;
+		return apps;
 
 	}
 
@@ -194,16 +193,16 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Deletes the single Run_App row whose id equals tid, not the whole table.
+	 * Deletes the single Run_App row with this id, not the whole table.
 	 */
-	public void deleteAllRecord(String tid) {
+	public void deleteRunApp(String id) {
 		SQLiteDatabase myDB = this.getWritableDatabase();
-		myDB.execSQL("delete from Run_App where id=?", new Object[] { String.valueOf(tid) });
+		myDB.execSQL("delete from Run_App where id=?", new Object[] { String.valueOf(id) });
 	}
 
-	public void deleteIntruderData(String tid) {
+	public void deleteIntruderData(String id) {
 		SQLiteDatabase myDB = this.getWritableDatabase();
-		myDB.execSQL("delete from Intruder where id=?", new Object[] { String.valueOf(tid) });
+		myDB.execSQL("delete from Intruder where id=?", new Object[] { String.valueOf(id) });
 	}
 
 	/**
@@ -255,7 +254,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public List<Intruder> getIntruderData(String status) {
-		List<Intruder> contactList = new ArrayList<Intruder>();
+		List<Intruder> intruders = new ArrayList<Intruder>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		String selectQuery = "SELECT * FROM " + TABLE_INTRUDER
 				+ " where Status=? ";
@@ -275,11 +274,11 @@ public class DBHelper extends SQLiteOpenHelper {
 			ins.setStatus(cursor.getString(5));
 
 			// Adding intruder to list
-			contactList.add(ins);
+			intruders.add(ins);
 		}
 		cursor.close();
 
-		return contactList;
+		return intruders;
 
 	}
 
@@ -313,7 +312,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public List<Intruder> getIntruderAllData() {
-		List<Intruder> contactList = new ArrayList<Intruder>();
+		List<Intruder> intruders = new ArrayList<Intruder>();
 		// Select All Query
 		String selectQuery = "SELECT * FROM " + TABLE_INTRUDER
 				+ " ORDER BY id DESC";
@@ -331,18 +330,18 @@ public class DBHelper extends SQLiteOpenHelper {
 			ins.setStatus(cursor.getString(5));
 
 			// Adding intruder to list
-			contactList.add(ins);
+			intruders.add(ins);
 		}
 		cursor.close();
 
-		return contactList;
+		return intruders;
 
 	}
 
-	public boolean UpdateIntruderStatus(String id1, String s) {
+	public boolean UpdateIntruderStatus(String id, String status) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL("update Intruder SET Status=? where id=? ",
-				new Object[] { String.valueOf(s), String.valueOf(id1) });
+				new Object[] { String.valueOf(status), String.valueOf(id) });
 		return true;
 	}
 

@@ -99,7 +99,7 @@ public class BackService extends Service {
                     // dataRun are deleted.
                     if(getdata.size()>21){
                         for(int i=0;i<getdata.size()/2;i++){
-                            db.deleteAllRecord(getdata.get(i).getId());
+                            db.deleteRunApp(getdata.get(i).getId());
                         }
                     }
                     // Skips this app's own package, so showing the lock screen is never logged or
