@@ -25,7 +25,7 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 
 public class BackService extends Service {
-    List<RunApp> getdata;
+    List<RunApp> runApps;
     DBHelper db;
     String status=null;
     PINPreferences preferences;
@@ -36,7 +36,7 @@ public class BackService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         db = new DBHelper(this);
-        getdata = new ArrayList<>();
+        runApps = new ArrayList<>();
         preferences=new PINPreferences(getApplicationContext());
         handler=new Handler();
         // One timer per service: a repeated start replaces it, and onDestroy cancels it.
@@ -94,12 +94,12 @@ public class BackService extends Service {
 
                 if (activateLock.equals("1")) {
 
-                    List<RunApp> getdata = db.dataRun();
+                    List<RunApp> runApps = db.dataRun();
                     // Keeps the run log bounded. With 22 rows, the first 11 ids returned by
                     // dataRun are deleted.
-                    if(getdata.size()>21){
-                        for(int i=0;i<getdata.size()/2;i++){
-                            db.deleteRunApp(getdata.get(i).getId());
+                    if(runApps.size()>21){
+                        for(int i=0;i<runApps.size()/2;i++){
+                            db.deleteRunApp(runApps.get(i).getId());
                         }
                     }
                     // Skips this app's own package, so showing the lock screen is never logged or
@@ -108,11 +108,11 @@ public class BackService extends Service {
                         db.addRunApp(foregroundapppac );
                         if (db.Exists(foregroundapppac )) {
 
-                            List<Application> ans = db.getStatusData(foregroundapppac );
-                            for (int i = 0; i < ans.size(); i++) {
+                            List<Application> apps = db.getStatusData(foregroundapppac );
+                            for (int i = 0; i < apps.size(); i++) {
                                 // status keeps the last row's value and stays in the field between
                                 // ticks.
-                                status = ans.get(i).getStatus();
+                                status = apps.get(i).getStatus();
                             }
                             if (status.equals("1")) {
                                 callApp();
@@ -130,16 +130,16 @@ public class BackService extends Service {
         return START_STICKY;
     }
     private void callApp() {
-        getdata=db.dataRun();
+        runApps=db.dataRun();
         // The lock opens when there is a single recorded run, or when the second-to-last run
         // differs from the current app. An app that stays in the foreground across ticks is
         // therefore not locked again every second.
-        if(getdata.size()==1){
+        if(runApps.size()==1){
             LaunchApp();
         }
        else {
-            String seclastdata=getdata.get(getdata.size()-2).getPacname();
-            if(!seclastdata.equals(foregroundapppac)){
+            String secondLastPackage=runApps.get(runApps.size()-2).getPacname();
+            if(!secondLastPackage.equals(foregroundapppac)){
                 LaunchApp();
             }
         }
