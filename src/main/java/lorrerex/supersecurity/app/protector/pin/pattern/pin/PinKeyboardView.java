@@ -72,7 +72,7 @@ public class PinKeyboardView extends LinearLayout
 
 	/**
 	 * Order matters: setupButtons must fill img before the loop below sets bitmaps on it, and
-	 * preferences must exist before any click reaches getVibrate.
+	 * preferences must exist before any click reaches vibrate.
 	 */
 	private void init(Context context)
 	{
@@ -119,80 +119,80 @@ public class PinKeyboardView extends LinearLayout
 			img[0].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_0);
+					vibrate();
+					sendKey(PinButtons.BUTTON_0);
 				}
 			});
 
 			img[1].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_1);
+					vibrate();
+					sendKey(PinButtons.BUTTON_1);
 				}
 			});
 
 			img[2].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_2);
+					vibrate();
+					sendKey(PinButtons.BUTTON_2);
 				}
 			});
 
 			img[3].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_3);
+					vibrate();
+					sendKey(PinButtons.BUTTON_3);
 				}
 			});
 
 			img[4].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_4);
+					vibrate();
+					sendKey(PinButtons.BUTTON_4);
 				}
 			});
 
 			img[5].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_5);
+					vibrate();
+					sendKey(PinButtons.BUTTON_5);
 				}
 			});
 
 			img[6].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_6);
+					vibrate();
+					sendKey(PinButtons.BUTTON_6);
 				}
 			});
 
 			img[7].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_7);
+					vibrate();
+					sendKey(PinButtons.BUTTON_7);
 				}
 			});
 
 			img[8].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_8);
+					vibrate();
+					sendKey(PinButtons.BUTTON_8);
 				}
 			});
 
 			img[9].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_9);
+					vibrate();
+					sendKey(PinButtons.BUTTON_9);
 				}
 			});
 
@@ -202,10 +202,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(0, img[0]);
+						showHoverImage(0, img[0]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(0, img[0]);
+						showNormalImage(0, img[0]);
 					}
 
 					return false;
@@ -217,10 +217,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(1, img[1]);
+						showHoverImage(1, img[1]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(1, img[1]);
+						showNormalImage(1, img[1]);
 					}
 					return false;
 				}
@@ -230,10 +230,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(2, img[2]);
+						showHoverImage(2, img[2]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(2, img[2]);
+						showNormalImage(2, img[2]);
 					}
 					return false;
 				}
@@ -244,10 +244,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(3, img[3]);
+						showHoverImage(3, img[3]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(3, img[3]);
+						showNormalImage(3, img[3]);
 					}
 					return false;
 				}
@@ -259,10 +259,10 @@ public class PinKeyboardView extends LinearLayout
 				public boolean onTouch(View v, MotionEvent event) {
 
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(4, img[4]);
+						showHoverImage(4, img[4]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(4, img[4]);
+						showNormalImage(4, img[4]);
 					}
 					return false;
 				}
@@ -273,10 +273,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(5, img[5]);
+						showHoverImage(5, img[5]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(5, img[5]);
+						showNormalImage(5, img[5]);
 					}
 					return false;
 				}
@@ -287,10 +287,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(6, img[6]);
+						showHoverImage(6, img[6]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(6, img[6]);
+						showNormalImage(6, img[6]);
 					}
 					return false;
 				}
@@ -301,10 +301,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(7, img[7]);
+						showHoverImage(7, img[7]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(7, img[7]);
+						showNormalImage(7, img[7]);
 					}
 					return false;
 				}
@@ -315,10 +315,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(8, img[8]);
+						showHoverImage(8, img[8]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(8, img[8]);
+						showNormalImage(8, img[8]);
 					}
 					return false;
 				}
@@ -329,10 +329,10 @@ public class PinKeyboardView extends LinearLayout
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						getHoverImage(9, img[9]);
+						showHoverImage(9, img[9]);
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						getNormalImage(9, img[9]);
+						showNormalImage(9, img[9]);
 					}
 					return false;
 				}
@@ -342,23 +342,23 @@ public class PinKeyboardView extends LinearLayout
 			pinDelete.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					getVibrate();
-					setListener(PinButtons.BUTTON_DELETE);
+					vibrate();
+					sendKey(PinButtons.BUTTON_DELETE);
 				}
 			});
 		}
 	}
-	private void getNormalImage(int i, ImageView img) {
+	private void showNormalImage(int i, ImageView img) {
 		img.setImageBitmap(bitmapNormal[i]);
 	}
 
-	private void getHoverImage(int i, ImageView img) {
+	private void showHoverImage(int i, ImageView img) {
 		img.setImageBitmap(bitmapHover[i]);
 	}
 	/**
 	 * Vibrates for 20 ms only when the "vibrate" preference is "1". It defaults to "0" when unset.
 	 */
-	public void getVibrate(){
+	public void vibrate(){
 		// Get instance of Vibrator from current Context
 		if(preferences.getPreference("vibrate","0").equals("1")){
 			Vibrator vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -372,11 +372,11 @@ public class PinKeyboardView extends LinearLayout
 	 * Does nothing until setPinEntryView has been called. Any exception from sendKey is printed
 	 * and swallowed, so a failed key press does not propagate to the click handler.
 	 */
-	private void setListener(PinButtons which)
+	private void sendKey(PinButtons button)
 	{
 		try {
 			if (pinEntryView != null) {
-				pinEntryView.sendKey(which);
+				pinEntryView.sendKey(button);
 			}
 		}
 		catch (Exception ex){
