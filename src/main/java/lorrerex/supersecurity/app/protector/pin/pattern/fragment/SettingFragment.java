@@ -425,11 +425,11 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
         title.setPadding(6, 10, 6, 6);
 
 
-        final EditText answer = new EditText(getContext());
+        final EditText question = new EditText(getContext());
 
-        answer.setTextSize(20);
-        answer.setLayoutParams(lparams);
-        answer.setPadding(6, 6, 6, 6);
+        question.setTextSize(20);
+        question.setLayoutParams(lparams);
+        question.setPadding(6, 6, 6, 6);
 
         Button save = new Button(getContext());
         save.setText("Save");
@@ -440,7 +440,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
 
 
         layout.addView(title);
-        layout.addView(answer);
+        layout.addView(question);
         layout.addView(save);
 
         final MaterialDialog materialDialog = new MaterialDialog(getContext())
@@ -452,12 +452,12 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
         {
             @Override
             public void onClick(View v) {
-                if(answer.getText().toString().trim().isEmpty()){
-                    answer.setError("Required");
+                if(question.getText().toString().trim().isEmpty()){
+                    question.setError("Required");
                 }else{
                     // Cleared and rebuilt so the new question appears before the sentinel.
                     listFinal.clear();
-                    p.addFavorite(getContext(),answer.getText().toString());
+                    p.addFavorite(getContext(),question.getText().toString());
                     materialDialog.dismiss();
                     getSpinnerData();
 
@@ -467,7 +467,7 @@ public class SettingFragment extends Fragment implements PatternLockActivity.Pat
                     int pos = 0;
                     for(int i=0;i<listFinal.size();i++)
                     {
-                        if(listFinal.get(i).equals(answer.getText().toString()))
+                        if(listFinal.get(i).equals(question.getText().toString()))
                         {
                             pos=i;
                             break;

@@ -58,7 +58,7 @@ public class PatternLockActivity extends AppCompatActivity
     private List<String> list = new ArrayList<>();
     private ArrayList<String> listFinal;
     private String que;
-    private String id;
+    private String confirmPassword;
     private Bundle extras;
     public PatternChangeListener patternChangeListener;
 
@@ -77,12 +77,12 @@ public class PatternLockActivity extends AppCompatActivity
         // Extras are read on every creation, so a screen recreated from saved state (turned)
         // keeps its pass.
         extras = getIntent().getExtras();
-        // An empty id marks the first pass; a non-empty id is the pattern being confirmed.
+        // Empty on the first pass; on the second it holds the pattern being confirmed.
         if (extras == null)
-            id = "";
+            confirmPassword = "";
         else
         {
-            id = extras.getString("confirmPassword");
+            confirmPassword = extras.getString("confirmPassword");
             name_lock.setText("Confirm Lock Pattern");
         }
         checkDrawOverlayPermission();
@@ -127,10 +127,10 @@ public class PatternLockActivity extends AppCompatActivity
             @Override
             public void onFinish(String password)
             {
-                if (!id.equals(""))
+                if (!confirmPassword.equals(""))
                 {
                     // The pattern strings must match exactly, character for character.
-                    if (id.equals(password))
+                    if (confirmPassword.equals(password))
                     {
                         p.setPrefrence("passwordType", "2");
                         p.setPrefrence("password", password);
@@ -176,12 +176,12 @@ public class PatternLockActivity extends AppCompatActivity
                     // as at least 4 dots.
                     if (password.length() > 3)
                     {
-                        Intent i1 = new Intent(PatternLockActivity.this, PatternLockActivity.class);
-                        i1.putExtra("confirmPassword", password);
+                        Intent intent = new Intent(PatternLockActivity.this, PatternLockActivity.class);
+                        intent.putExtra("confirmPassword", password);
                         // Calling overridePendingTransition(0, 0) on both sides of the restart
                         // swaps to the confirmation pass without a visible animation.
                         overridePendingTransition(0, 0);
-                        startActivity(i1);
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                         finish();
                     }
@@ -301,46 +301,46 @@ public class PatternLockActivity extends AppCompatActivity
 
     public void addQue()
     {
-        LinearLayout l = new LinearLayout(this);
-        l.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        par.gravity = Gravity.CENTER;
-        par.setMargins(10, 10, 10, 10);
-        TextView b = new TextView(this);
-        b.setText("Enter security Que");
-        b.setTextSize(20.0F);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        params.setMargins(10, 10, 10, 10);
+        TextView title = new TextView(this);
+        title.setText("Enter security Que");
+        title.setTextSize(20.0F);
 
-        b.setLayoutParams(par);
-        b.setPadding(6, 10, 6, 6);
-        final EditText b1 = new EditText(this);
-        b1.setTextSize(20.0F);
-        b1.setLayoutParams(par);
-        b1.setPadding(6, 6, 6, 6);
-        Button b2 = new Button(this);
-        b2.setText("Save");
-        b2.setTextSize(20.0F);
-        b2.setLayoutParams(par);
-        b2.setPadding(6, 6, 6, 6);
+        title.setLayoutParams(params);
+        title.setPadding(6, 10, 6, 6);
+        final EditText question = new EditText(this);
+        question.setTextSize(20.0F);
+        question.setLayoutParams(params);
+        question.setPadding(6, 6, 6, 6);
+        Button save = new Button(this);
+        save.setText("Save");
+        save.setTextSize(20.0F);
+        save.setLayoutParams(params);
+        save.setPadding(6, 6, 6, 6);
 
 
-        l.addView(b);
-        l.addView(b1);
-        l.addView(b2);
+        layout.addView(title);
+        layout.addView(question);
+        layout.addView(save);
 
         final MaterialDialog materialDialog = new MaterialDialog(this)
-                .setView(l);
+                .setView(layout);
         materialDialog.setCanceledOnTouchOutside(true);
 
 
-        b2.setOnClickListener(new View.OnClickListener()
+        save.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
-                if (!b1.getText().toString().trim().isEmpty())
+                if (!question.getText().toString().trim().isEmpty())
                 {
                     listFinal.clear();
-                    p.addFavorite(PatternLockActivity.this, b1.getText().toString());
+                    p.addFavorite(PatternLockActivity.this, question.getText().toString());
                     materialDialog.dismiss();
                     getSpinnerData();
 
@@ -349,7 +349,7 @@ public class PatternLockActivity extends AppCompatActivity
                     int pos = 0;
                     for (int i = 0; i < listFinal.size(); i++)
                     {
-                        if (listFinal.get(i).equals(b1.getText().toString()))
+                        if (listFinal.get(i).equals(question.getText().toString()))
                         {
                             pos = i;
                             break;
@@ -363,7 +363,7 @@ public class PatternLockActivity extends AppCompatActivity
                 }
                 else
                 {
-                    b1.setError("Required");
+                    question.setError("Required");
                 }
 
             }
