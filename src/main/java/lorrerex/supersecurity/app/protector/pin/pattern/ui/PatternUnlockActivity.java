@@ -133,11 +133,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
 
-        final String Que = p.getPreference("question", "");
-        final String Ans1 = p.getPreference("answer", "");
+        final String question = p.getPreference("question", "");
+        final String answer = p.getPreference("answer", "");
         TextView text = dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
         final EditText ans = dialog.findViewById(R.id.edit_ans);
 
         dialog.show();
@@ -152,7 +152,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
                     ans.requestFocus();
                 } else {
                     hideSoftKeyboard(ans);
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(answer)) {
                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.putExtra("id","1");
                         startActivity(i);
@@ -237,9 +237,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         lock9View.setCallBack(new Lock9View.CallBack() {
             @Override
             public void onFinish(String password) {
-                String va = p.getPreference("password", "");
+                String storedPassword = p.getPreference("password", "");
 
-                if (password.equals(va)) {
+                if (password.equals(storedPassword)) {
                     if (p.getPreference("fromOtherApp", "").equals("110")) {
                         p.setPrefrence("fromOtherApp", "0");
                         p.setPrefrence("fromOtherAppPackage", "");
@@ -253,8 +253,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
                     if (p.getPreference("intruder", "0").equals("1")) {
 
-                        String s = p.getPreference("intruderTime", "2 times");
-                        String[] splited = s.split("\\s+");
+                        String intruderTime = p.getPreference("intruderTime", "2 times");
+                        String[] splited = intruderTime.split("\\s+");
                         count++;
                         if (count == Integer.parseInt(splited[0])) {
                             lock9View.setTouchable(false);
@@ -304,9 +304,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
-        String strTime = mdformat.format(cal.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        String strTime = timeFormat.format(cal.getTime());
 
 
         String pacName;
@@ -321,7 +321,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity {
 
         // Only a picture that was written is recorded.
         if (store(bitmap, name + ".png"))
-            db.addIntruderInfo(new Intruder(dirPath + "." + name + ".png", pacName, simpledateformat.format(cal.getTime()), strTime, "1"));
+            db.addIntruderInfo(new Intruder(dirPath + "." + name + ".png", pacName, dateFormat.format(cal.getTime()), strTime, "1"));
 
         lock9View.setTouchable(true);
 

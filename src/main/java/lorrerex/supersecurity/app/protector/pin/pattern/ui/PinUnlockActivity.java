@@ -206,12 +206,12 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.security_activity);
-        final String Que = p.getPreference("question", "");
-        final String Ans1 = p.getPreference("answer", "");
+        final String question = p.getPreference("question", "");
+        final String answer = p.getPreference("answer", "");
 
         final TextView text = dialog.findViewById(R.id.txt_que);
         text.setVisibility(View.VISIBLE);
-        text.setText(Que);
+        text.setText(question);
 
         final EditText ans = dialog.findViewById(R.id.edit_ans);
 
@@ -234,7 +234,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
                     hideSoftKeyboard(ans);
 
 
-                    if (ans.getText().toString().equals(Ans1)) {
+                    if (ans.getText().toString().equals(answer)) {
                         Intent i = new Intent(getApplicationContext(), MainActivity.class);
                         i.putExtra("id", "1");
                         startActivity(i);
@@ -283,8 +283,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
     public void onPinWrong() {
 
         if (p.getPreference("intruder", "0").equals("1")) {
-            String name = p.getPreference("intruderTime", "2 times");
-            String[] splited = name.split("\\s+");
+            String intruderTime = p.getPreference("intruderTime", "2 times");
+            String[] splited = intruderTime.split("\\s+");
             count++;
             if (count == Integer.parseInt(splited[0])) {
                 pinview.disableClick();
@@ -304,9 +304,9 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
         Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat mdformat = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("dd/MM/yyyy");
-        String strTime = mdformat.format(calendar.getTime());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        String strTime = timeFormat.format(calendar.getTime());
 
 
       String pacName;
@@ -328,7 +328,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements PinEntryA
             db.addIntruderInfo(new Intruder(
                     dirPath +"."+ name + ".png",
                     pacName,
-                    simpledateformat.format(calendar.getTime()), strTime, "1"
+                    dateFormat.format(calendar.getTime()), strTime, "1"
 
             ));
         pinview.enableClick();
