@@ -75,7 +75,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
         final TextView appName = view.findViewById(R.id.app_name);
         ImageView iconview = view.findViewById(R.id.app_icon);
         final ImageView lock = view.findViewById(R.id.idlockunlock);
-        LinearLayout lockimg = view.findViewById(R.id.layoutLinear);
+        LinearLayout lockLayout = view.findViewById(R.id.layoutLinear);
 
 
         final ApplicationInfo applicationInfo = appsList.get(position);
@@ -97,11 +97,11 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
         lock.setImageResource(R.drawable.unlock_icon);
 
         // Lock state stored for this package: "1" means locked
-        final List<Application> ApplicationList = db
+        final List<Application> applications = db
                 .getStatusData(applicationInfo.packageName);
         // Relies on at least one stored row per package. checkForLaunchIntent inserts a "0" row
         // for every listed app before this adapter is created.
-        final Application currentItem = ApplicationList.get(0);
+        final Application currentItem = applications.get(0);
 
         // The flag is reloaded from the database on every bind, so the array matches the stored
         // value whenever a row is shown.
@@ -123,7 +123,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo> {
 
         // The listener is replaced on each bind, so a recycled row always toggles the package it
         // currently shows.
-        lockimg.setOnClickListener(new View.OnClickListener() {
+        lockLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -29,15 +29,15 @@ public class IntruderAdapter extends BaseAdapter {
     DBHelper db;
     List<Intruder> data = new ArrayList<>();
     private Activity activity;
-    int id;
+    int mode;
 
     /**
-     * id is a display mode, not a record id. See the mode check in getView.
+     * See the mode check in getView.
      */
-    public IntruderAdapter(Activity a, List<Intruder> d, int id) {
-        activity = a;
-        data = d;
-        this.id = id;
+    public IntruderAdapter(Activity activity, List<Intruder> data, int mode) {
+        this.activity = activity;
+        this.data = data;
+        this.mode = mode;
         db = new DBHelper(activity);
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,7 +89,7 @@ public class IntruderAdapter extends BaseAdapter {
 
 
         // Mode 1 hides the delete button
-        if (id == 1) {
+        if (mode == 1) {
             holder.imgDelete.setVisibility(View.GONE);
         } else {
             holder.imgDelete.setVisibility(View.VISIBLE);

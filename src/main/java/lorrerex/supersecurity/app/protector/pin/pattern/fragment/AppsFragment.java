@@ -143,9 +143,9 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
             // opens, so each capture pops up once.
             if (intruder.getStatus().equals("1")) {
                 final Dialog dialog = new Dialog(getContext(), R.style.Theme_Dialog);
-                WindowManager.LayoutParams WMLP = dialog.getWindow().getAttributes();
-                WMLP.gravity = Gravity.CENTER;
-                dialog.getWindow().setAttributes(WMLP);
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                params.gravity = Gravity.CENTER;
+                dialog.getWindow().setAttributes(params);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dialog_intruder_selfie);
 
@@ -281,17 +281,17 @@ public class AppsFragment extends Fragment implements ApplicationAdapter.LockSel
     private List<ApplicationInfo> checkForLaunchIntent(
             List<ApplicationInfo> list) {
         ArrayList<ApplicationInfo> applist = new ArrayList<>();
-        boolean ans;
+        boolean exists;
         for (ApplicationInfo info : list) {
             try {
                 if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
-                    ans = db.Exists(
+                    exists = db.Exists(
                             String.valueOf(info.loadLabel(packageManager)),
                             info.packageName);
 
                     if (!(info.packageName.equals(getResources().getString(R.string.pac_name)))) {
                         applist.add(info);
-                        if (!ans) {
+                        if (!exists) {
                             db.addAppInfo(new Application(
                                     String.valueOf(info.loadLabel(packageManager)),
                                     info.packageName, "0"));

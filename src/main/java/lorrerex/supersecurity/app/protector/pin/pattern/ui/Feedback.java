@@ -34,7 +34,7 @@ import lorrerex.supersecurity.app.protector.pin.pattern.util.Const;
 public class Feedback extends AppCompatActivity implements View.OnClickListener
 {
     private Toolbar mToolbar;
-    LinearLayout linSetting, linAboutus;
+    LinearLayout linSetting, linWebview;
     LinearLayout linFeedback;
     EditText txtFeedback;
     Button btnsubmit;
@@ -108,7 +108,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener
     }
 
     private void InitView() {
-        linAboutus.setVisibility(View.GONE);
+        linWebview.setVisibility(View.GONE);
         linSetting.setVisibility(View.GONE);
         linFeedback.setVisibility(View.VISIBLE);
         // Bound here rather than in BindControl, so anything that touches txtFeedback must run
@@ -125,7 +125,7 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener
     {
         mToolbar = findViewById(R.id.toolbar);
         linSetting = findViewById(R.id.linSetting);
-        linAboutus = findViewById(R.id.linWebview);
+        linWebview = findViewById(R.id.linWebview);
         linFeedback = findViewById(R.id.linFeedback);
         btnsubmit = findViewById(R.id.btnsubmit);
         btnsubmit.setOnClickListener(this);
