@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: About us, Help, Privacy policy and Feedback, opened from the main screen's menu. */
+/** About us, Help, Privacy policy and Feedback, opened from the main screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

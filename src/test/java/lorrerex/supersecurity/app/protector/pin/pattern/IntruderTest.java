@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Job 7: intruder selfies after wrong tries, their dialog and their list. */
+/** Intruder selfies after wrong tries, their dialog and their list. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 11, 12 and 13: the main screen, its pages and the screens of its menu. */
+/** The main screen, its pages and the screens of its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

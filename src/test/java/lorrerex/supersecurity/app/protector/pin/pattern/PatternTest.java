@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 6 for the pattern, and the rules of the pattern view. */
+/** The pattern: first setup, unlock and forgot password, and the rules of the pattern view. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternTest {
 

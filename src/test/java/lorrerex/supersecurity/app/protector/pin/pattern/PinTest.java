@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 6 for the PIN, and the rules of the PIN entry. */
+/** The PIN: setting it, unlock and forgot password, and the rules of the PIN entry. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 
-/** Job 10, the lock service, and the usage-access part of job 9. */
+/** The lock service, and the usage-access part of the apps page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

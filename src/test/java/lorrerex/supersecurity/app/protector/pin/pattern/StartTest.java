@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app as the launcher starts it. Also the README's start command, which prints the
+ * The app as the launcher starts it. Also the README's start command, which prints the
  * screen the start reaches.
  */
 @RunWith(RobolectricTestRunner.class)
